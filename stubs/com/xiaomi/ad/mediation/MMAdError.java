@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad SDK's error (the real SDK can't be had here).
+ */
+package com.xiaomi.ad.mediation;
+
+public class MMAdError {
+    public int errorCode;
+    public String errorMessage;
+
+    public MMAdError(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "MMAdError{errorCode=" + errorCode + ", errorMessage=" + errorMessage + "}";
+    }
+}
