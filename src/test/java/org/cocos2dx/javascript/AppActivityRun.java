@@ -22,7 +22,6 @@ public class AppActivityRun {
     public void run() {
         ShadowLog.stream = System.out;
         Robolectric.buildActivity(AppActivity.class).setup();
-        shadowOf(getMainLooper()).idle();
 
         TemplateHelper.getInstance().showTemplate();
         shadowOf(getMainLooper()).idle();
