@@ -3,8 +3,8 @@
  * the activity, creates the ad object and starts the first load. The load listener stores the ad
  * and sets _hasVideo, while showVideo asks hasVideo and then either plays the ad or reports
  * failure to script. State changes reach script by evaluating calls on the wMiNativePlatform
- * object on the GL thread. After a reward or a close, reloadVideo clears _hasVideo and schedules a
- * fresh load, so at most one delayed load is pending.
+ * object on the GL thread. After a reward, a close or a playback error, reloadVideo clears
+ * _hasVideo and schedules a fresh load, so at most one delayed load is pending.
  */
 package org.cocos2dx.javascript;
 
@@ -198,8 +198,9 @@ public class RewardVideoHelper {
                         @Override
                         public void onAdError(MMRewardVideoAd ad, MMAdError error) { //广告出错
                             Log.e(TAG, "onAdError errCode=" + error.errorCode + ", errMsg=" + error.errorMessage);
-                            // Playback errors are reported to script as onVideoFail, which runs
-                            // only if that handler exists.
+                            // A failed ad is dropped and reloaded like a closed one; script is
+                            // told onVideoFail, which runs only if that handler exists.
+                            reloadVideo(500);
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -59,16 +59,22 @@ public class TemplateHelper {
     }
 
     /**
-     * Each call makes a new Timer that runs loadNativeAd once, 30000 ms later, on the timer's
-     * thread.
+     * Each call makes a new Timer that, 30000 ms later, ends its own thread and posts loadNativeAd
+     * once to the UI thread, which owns the container's views.
      */
     private void dealyLoad(){
         Log.i("============","============延迟加载原生广告==========");
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                loadNativeAd();
+                timer.cancel();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadNativeAd();
+                    }
+                });
             }
         }, 30000);
     }

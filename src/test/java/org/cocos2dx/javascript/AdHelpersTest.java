@@ -132,6 +132,20 @@ public class AdHelpersTest {
     }
 
     @Test
+    public void templateShownAgainAfterACloseShowsTheReloadedAd() throws Exception {
+        TemplateHelper.getInstance().showTemplate();
+        shadowOf(getMainLooper()).idle();
+        final View closedAd = adContainer().getChildAt(0);
+        ArrayList<View> close = new ArrayList<>();
+        closedAd.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        TemplateHelper.getInstance().showTemplate();
+        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> adContainer().getChildAt(0) != closedAd);
+        assertEquals(View.VISIBLE, adContainer().getVisibility());
+    }
+
+    @Test
     public void watchedVideoRewardsAndNextVideoIsAnnounced() throws Exception {
         playVideo(AlertDialog.BUTTON_POSITIVE);
         assertTrue(scriptGot("wMiNativePlatform.onVideoClose(true)"));
@@ -182,5 +196,6 @@ public class AdHelpersTest {
         activity.finish();
         RewardVideoHelper.getInstance().showVideo();
         assertTrue(scriptGot("wMiNativePlatform.onVideoFail()"));
+        assertFalse(RewardVideoHelper.getInstance().hasVideo());
     }
 }
