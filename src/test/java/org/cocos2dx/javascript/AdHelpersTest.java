@@ -88,6 +88,18 @@ public class AdHelpersTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Shows the template ad and presses its Close button; returns the closed ad's view. */
+    private View showAndCloseTemplate() {
+        TemplateHelper.getInstance().showTemplate();
+        shadowOf(getMainLooper()).idle();
+        View closedAd = adContainer().getChildAt(0);
+        ArrayList<View> close = new ArrayList<>();
+        closedAd.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        return closedAd;
+    }
+
     @Test
     public void startLoadsBothAdsWithTemplateHidden() {
         assertEquals(AppActivity.class.getName(), activity.getPackageManager()
@@ -119,13 +131,7 @@ public class AdHelpersTest {
 
     @Test
     public void closedTemplateAdStaysHiddenAfterItsReload() throws Exception {
-        TemplateHelper.getInstance().showTemplate();
-        shadowOf(getMainLooper()).idle();
-        final View closedAd = adContainer().getChildAt(0);
-        ArrayList<View> close = new ArrayList<>();
-        closedAd.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
-        shadowOf(getMainLooper()).idle();
+        final View closedAd = showAndCloseTemplate();
         assertEquals(View.INVISIBLE, adContainer().getVisibility());
         waitUntil(() -> adContainer().getChildAt(0) != closedAd);
         assertEquals(View.INVISIBLE, adContainer().getVisibility());
@@ -133,12 +139,7 @@ public class AdHelpersTest {
 
     @Test
     public void templateShownAgainAfterACloseShowsTheReloadedAd() throws Exception {
-        TemplateHelper.getInstance().showTemplate();
-        shadowOf(getMainLooper()).idle();
-        final View closedAd = adContainer().getChildAt(0);
-        ArrayList<View> close = new ArrayList<>();
-        closedAd.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
-        close.get(0).performClick();
+        final View closedAd = showAndCloseTemplate();
         TemplateHelper.getInstance().showTemplate();
         shadowOf(getMainLooper()).idle();
         waitUntil(() -> adContainer().getChildAt(0) != closedAd);
