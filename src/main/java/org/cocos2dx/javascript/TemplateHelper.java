@@ -62,7 +62,7 @@ public class TemplateHelper {
      * Each call makes a new Timer that, 30000 ms later, ends its own thread and posts loadNativeAd
      * once to the UI thread, which owns the container's views.
      */
-    private void dealyLoad(){
+    private void delayLoad(){
         Log.i("============","============延迟加载原生广告==========");
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -176,7 +176,7 @@ public class TemplateHelper {
                     isShowNative = false;
                     Log.i("============","===========关闭原生========");
                     removeAd();
-                    dealyLoad();
+                    delayLoad();
                 }
 
                 @Override
