@@ -91,8 +91,7 @@ public class TemplateHelper {
      */
     private int getShowNativeValue(){
         SharedPreferences sharedPreferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        Integer values = sharedPreferences.getInt("NativeValue", 0);
-        return values;
+        return sharedPreferences.getInt("NativeValue", 0);
     }
 
     private void initView() {
